@@ -237,6 +237,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 		    public void onError(VKError error) {
 				SetRequest(null);
 		        showError(error);
+				UnityPlayer.UnitySendMessage(callBackGameObjectName,"onVkError", "");
 		    }
 		});
 	}
@@ -279,6 +280,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 				// makePost finishes.
 				HideProgressDialog();
 		        showError(error);
+				UnityPlayer.UnitySendMessage(callBackGameObjectName,"onVkError", "");
 		    }
 		});
 	}
@@ -322,6 +324,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 	{
 		if (currentRequest!=null) {
 			Log.d("DIS", "VK_CancelRequest()");
+			isCancelled=true;
 			try {
 			    currentRequest.cancel();
 			} catch (Exception e) {

@@ -297,7 +297,7 @@ public class MyUnityActivityTest {
 	}
 
 	@Test
-	public void missingImageShowsErrorAndHidesProgress() {
+	public void missingImageShowsErrorHidesProgressAndSendsVkError() {
 		signIn();
 		activity.VK_WallPostAward("Award", "/no/such/image.png", "Posting...");
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -305,6 +305,10 @@ public class MyUnityActivityTest {
 		assertFalse(progress.isShowing());
 		assertFalse(activity.VK_isRequestInProgress());
 		assertTrue(dialogMessage().startsWith("Cannot read the image file"));
+		assertEquals("Main Camera.onVkError(\"\")", lastReceived());
+		activity.VK_UploadPhotoToWall("Photo", "/no/such/image.png");
+		idle();
+		assertEquals("Main Camera.onVkError(\"\")", lastReceived());
 	}
 
 	@Test
