@@ -86,7 +86,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 	{
 		// API 19 is the first level with IMMERSIVE_STICKY. Below it both immersive methods do
 		// nothing, and _immersiveOn stays false because it is only assigned inside this check.
-		if (android.os.Build.VERSION.SDK_INT >= 19) 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
 			return true;
 		else 
 			return false;
