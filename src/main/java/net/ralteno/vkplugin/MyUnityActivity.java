@@ -654,7 +654,7 @@ public class MyUnityActivity extends UnityPlayerActivity {
 		runOnUiThread(new Runnable() {
 	        public void run() {
 	    		Log.d("DIS","VK_AlertDialog() RUN");
-	        	ShowProgressDialog(new String("Проверка диалога"));
+	        	ShowProgressDialog("Проверка диалога");
 	        }
 	    });
 		return counter++ + 1000;
